@@ -1035,6 +1035,11 @@ public class MainActivity extends AppCompatActivity {
                 Intent mIntent = new Intent(this, SettingsActivity.class);
                 startActivityForResult(mIntent, PREF_ACTIVITY);
                 break;
+            case R.id.menu_tenride:
+                Intent tenRideIntent = new Intent(this, TenRideOrMonthlyActivity.class);
+                tenRideIntent.putExtra("dist", schedule.getDistance(fromIndex, toIndex));
+                startActivityForResult(tenRideIntent, TEN_RIDE_ACTIVITY);
+                break;
             case R.id.menu_about:
                 String Version = "Apr 28, 2024";
 
