@@ -36,7 +36,7 @@ public class TenRideOrMonthly {
         return ret;
     }
 
-    // counts weekdays after the start date up to and including the end date
+    // counts weekdays from the start date up to and including the end date
     private int getWorkingDaysBetweenTwoDates(Date startDate, Date endDate) {
 
         Calendar startCal = Calendar.getInstance();
@@ -56,13 +56,12 @@ public class TenRideOrMonthly {
             endCal.setTime(startDate);
         }
 
-        // The start day is never counted. For example, Monday the 1st to Friday the 5th counts
-        // Tuesday to Friday, which is 4.
+        // Both ends are counted. For example, Monday the 1st to Friday the 5th counts 5.
         do {
-            startCal.add(Calendar.DAY_OF_MONTH, 1);
             if (startCal.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && startCal.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
                 ++workDays;
             }
+            startCal.add(Calendar.DAY_OF_MONTH, 1);
         } while (startCal.getTimeInMillis() <= endCal.getTimeInMillis());
 
         return workDays;

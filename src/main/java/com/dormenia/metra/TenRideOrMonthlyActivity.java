@@ -220,14 +220,14 @@ public class TenRideOrMonthlyActivity extends Activity {
 
         int workDays = 0;
 
-        // The day is advanced before it is tested, so the start date itself is never counted but
-        // the end date is. From the 1st to the last of a month, the 1st is skipped.
+        // The day is tested before it is advanced, so both the start date and the end date are
+        // counted.
         do {
-            startCal.add(Calendar.DAY_OF_MONTH, 1); // Adding 1 day
             if (startCal.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY 
             		&& startCal.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
                 workDays++;
             }
+            startCal.add(Calendar.DAY_OF_MONTH, 1); // Adding 1 day
         } while (startCal.getTimeInMillis() <= endCal.getTimeInMillis());
 
         return workDays;

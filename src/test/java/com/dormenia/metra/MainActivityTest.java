@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.graphics.Color;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +34,6 @@ public class MainActivityTest {
 
     private static int rows(MainActivity main) {
         return ((TableLayout) main.findViewById(R.id.tableLayout)).getChildCount();
-    }
-
-    private static void tick() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Job 1: a weekday morning lists the weekday trains from the first stop to the last. */
@@ -55,7 +49,7 @@ public class MainActivityTest {
         assertEquals(Color.DKGRAY, departCell(main, 9).getCurrentTextColor());
         assertEquals(Color.BLACK, departCell(main, 10).getCurrentTextColor());
         assertEquals(Color.RED, departCell(main, 7).getCurrentTextColor());
-        tick();
+        Launch.tick();
         assertTrue(main.clock.getText().toString(), main.clock.getText().toString().matches("00:29:5\\d"));
     }
 
@@ -66,14 +60,14 @@ public class MainActivityTest {
         MainActivity main = Launch.main();
         main.spinner1.setSelection(3);
         main.spinner2.setSelection(12);
-        tick();
+        Launch.tick();
         // express trains pass Western Springs, so only the 20 locals stop at both
         assertEquals(20, rows(main));
         assertEquals("04:39 AM", Launch.cell(main, R.id.tableLayout, 0, 0));
         assertEquals("05:06 AM", Launch.cell(main, R.id.tableLayout, 0, 1));
         assertTrue(main.clock.getText().toString().startsWith("00:38:"));
         main.spinner2.setSelection(3);
-        tick();
+        Launch.tick();
         assertEquals(0, rows(main));
         assertEquals(View.GONE, main.clock.getVisibility());
     }
@@ -84,7 +78,7 @@ public class MainActivityTest {
         Launch.fixClock(Calendar.WEDNESDAY, 10, 0);
         MainActivity main = Launch.main();
         shadowOf(main).clickMenuItem(R.id.menu_reverse);
-        tick();
+        Launch.tick();
         assertEquals("Chicago Union Station", main.spinner1.getSelectedItem());
         assertEquals("Aurora", main.spinner2.getSelectedItem());
         assertEquals(25, rows(main));
@@ -145,7 +139,7 @@ public class MainActivityTest {
         assertEquals(35, progress.getProgress());
 
         main.spinner2.setSelection(1);
-        tick();
+        Launch.tick();
         shadowOf(main).clickMenuItem(R.id.train);
         AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("No Train", shadowOf(none).getTitle().toString());
@@ -188,7 +182,7 @@ public class MainActivityTest {
         MainActivity main = Launch.main();
         main.spinner1.setSelection(2);
         main.spinner2.setSelection(20);
-        tick();
+        Launch.tick();
         Launch.controller.pause().stop().destroy();
         Launch.fixClock(Calendar.WEDNESDAY, 18, 0);
         main = Launch.main();
