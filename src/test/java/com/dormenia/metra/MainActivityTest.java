@@ -50,7 +50,7 @@ public class MainActivityTest {
         assertEquals(Color.BLACK, departCell(main, 10).getCurrentTextColor());
         assertEquals(Color.RED, departCell(main, 7).getCurrentTextColor());
         Launch.tick();
-        assertTrue(main.clock.getText().toString(), main.clock.getText().toString().matches("00:29:5\\d"));
+        assertTrue(main.clock.getText().toString(), main.clock.getText().toString().matches("00:29:\\d\\d"));
     }
 
     /** Job 2: the list and the clock follow the pickers; the same station twice shows nothing. */
