@@ -68,9 +68,14 @@ final class Launch {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** The cell in column col of the table's row. */
+    static TextView cellView(Activity activity, int tableId, int row, int col) {
+        TableRow tableRow = (TableRow) ((android.view.ViewGroup) activity.findViewById(tableId)).getChildAt(row);
+        return (TextView) tableRow.getChildAt(col);
+    }
+
     /** The text of column col of the table's row. */
     static String cell(Activity activity, int tableId, int row, int col) {
-        TableRow tableRow = (TableRow) ((android.view.ViewGroup) activity.findViewById(tableId)).getChildAt(row);
-        return ((TextView) tableRow.getChildAt(col)).getText().toString();
+        return cellView(activity, tableId, row, col).getText().toString();
     }
 }

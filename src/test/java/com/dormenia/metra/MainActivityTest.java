@@ -11,7 +11,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,11 +26,6 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static TextView departCell(MainActivity main, int row) {
-        TableLayout table = main.findViewById(R.id.tableLayout);
-        return (TextView) ((TableRow) table.getChildAt(row)).getChildAt(0);
-    }
-
     private static int rows(MainActivity main) {
         return ((TableLayout) main.findViewById(R.id.tableLayout)).getChildCount();
     }
@@ -46,9 +40,9 @@ public class MainActivityTest {
         assertEquals(24, rows(main));
         assertEquals("04:30 AM", Launch.cell(main, R.id.tableLayout, 0, 0));
         assertEquals("05:45 AM", Launch.cell(main, R.id.tableLayout, 0, 1));
-        assertEquals(Color.DKGRAY, departCell(main, 9).getCurrentTextColor());
-        assertEquals(Color.BLACK, departCell(main, 10).getCurrentTextColor());
-        assertEquals(Color.RED, departCell(main, 7).getCurrentTextColor());
+        assertEquals(Color.DKGRAY, Launch.cellView(main, R.id.tableLayout, 9, 0).getCurrentTextColor());
+        assertEquals(Color.BLACK, Launch.cellView(main, R.id.tableLayout, 10, 0).getCurrentTextColor());
+        assertEquals(Color.RED, Launch.cellView(main, R.id.tableLayout, 7, 0).getCurrentTextColor());
         Launch.tick();
         assertTrue(main.clock.getText().toString(), main.clock.getText().toString().matches("00:29:\\d\\d"));
     }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.widget.ListView;
 import android.widget.TableLayout;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.preference.Preference;
@@ -75,7 +74,7 @@ public class SettingsTest {
         assertEquals("Display Board", fragment.findPreference("display_style").getSummary().toString());
         shadowOf(main).receiveResult(started[0], Activity.RESULT_OK, null);
         Launch.idle();
-        TextView next = (TextView) ((TableRow) table.getChildAt(2)).getChildAt(1);
+        TextView next = Launch.cellView(main, R.id.tableLayout, 2, 1);
         assertEquals(main.font, next.getTypeface());
         assertEquals(main.font, main.clock.getTypeface());
     }
