@@ -36,8 +36,8 @@ public class CsvToArray {
             return null;
         }
 
-        // The width comes from the header. Longer rows are cut to it. A shorter row throws inside
-        // the loop below, is logged, and leaves that row and every later one as nulls.
+        // The width comes from the header. Longer rows are cut to it. A shorter row leaves its
+        // missing cells null.
         int cells = values[0].length;
         int rows = values.length;
 
@@ -50,7 +50,7 @@ public class CsvToArray {
 
         try {
             for (int i = 1, j = 0; i < values.length; i++, j++) {
-                for (int x = 0; x < cells; x++) {
+                for (int x = 0; x < cells && x < values[i].length; x++) {
                     values[i][x] = values[i][x].trim();
                     if (values[i][x].equals("null")) {
                         values[i][x] = null;

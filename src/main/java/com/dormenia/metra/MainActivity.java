@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Locale;
 
 public class MainActivity extends AppCompatActivity {
     String fromStation;
@@ -828,7 +829,7 @@ public class MainActivity extends AppCompatActivity {
      * against "AM".
      */
     private void saveStations() {
-        SimpleDateFormat format1 = new SimpleDateFormat("a");
+        SimpleDateFormat format1 = new SimpleDateFormat("a", Locale.US);
         String formattedDate = format1.format(new Date()).toString();
 
         SharedPreferences.Editor editor = prefs.edit();
@@ -908,7 +909,7 @@ public class MainActivity extends AppCompatActivity {
           public void run() {
              try {
                 barProgressDialog.setProgress(minutesSoFar);
-                while (barProgressDialog.getProgress() <= barProgressDialog.getMax()) {
+                while (barProgressDialog.isShowing()) {
                    // The bar is advanced through the handler because this loop runs off the UI
                    // thread; it steps one minute per sleep.
                    updateBarHandler.post(new Runnable() {
@@ -984,7 +985,7 @@ public class MainActivity extends AppCompatActivity {
 
                     sb.append("There are no trains in motion ");
                     sb.append("from " + fromStation + " to "+ toStation);
-                    if (departArriveList.size() > 0) {
+                    if (departArriveList != null && departArriveList.size() > 0) {
                         sb.append(" at this time.  ");
                         sb.append(earliestString);
                         sb.append(".");

@@ -20,6 +20,11 @@ public abstract class MyCountDownTimer {
     private long mStopTimeInFuture;
 
     /**
+     * Set by cancel(), so a message already being handled posts no further one.
+     */
+    private boolean mCancelled = false;
+
+    /**
      * @param millisInFuture    The number of millis in the future from the call
      *                          to {@link #start()} until the countdown is done and {@link #onFinish()}
      *                          is called.
@@ -42,8 +47,9 @@ public abstract class MyCountDownTimer {
     /**
      * Cancel the countdown.
      */
-    public final void cancel() {
-        // Removes pending messages, so onFinish is not called.
+    public synchronized final void cancel() {
+        // Removes pending messages and stops the one being handled, so onFinish is not called.
+        mCancelled = true;
         mHandler.removeMessages(MSG);
     }
 
@@ -51,6 +57,7 @@ public abstract class MyCountDownTimer {
      * Start the countdown.
      */
     public synchronized final MyCountDownTimer start() {
+        mCancelled = false;
         // A duration of zero or less finishes at once, with no tick.
         if (mMillisInFuture <= 0) {
             onFinish();
@@ -91,6 +98,10 @@ public abstract class MyCountDownTimer {
 
             // Uses the same lock as start(), so a restart cannot interleave with a tick.
             synchronized (MyCountDownTimer.this) {
+                if (mCancelled) {
+                    return;
+                }
+
                 final long millisLeft = mStopTimeInFuture - SystemClock.elapsedRealtime();
 
                 if (millisLeft <= 0) {

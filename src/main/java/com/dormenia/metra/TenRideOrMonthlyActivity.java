@@ -113,9 +113,11 @@ public class TenRideOrMonthlyActivity extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The month is re-derived from the spinner position, while the year stays the
-				// current year.
+				// The month is re-derived from the spinner position; a month already past this
+				// year is next year's.
 				month = monthSpinner.getSelectedItemPosition()+1;
+				Calendar now = Calendar.getInstance();
+				year = now.get(Calendar.YEAR) + (month < now.get(Calendar.MONTH) + 1 ? 1 : 0);
 				tenRideOrMonthly = new TenRideOrMonthly(month,year);
 				nHolidays = tenRideOrMonthly.numHolidays();
 				holidaySpinner.setSelection(nHolidays);

@@ -28,7 +28,7 @@ public class TicketPrice {
 		case 1: monthlyPrice=123.25; zone="B"; tenRidePrice = 40.50; break;
 		case 2: monthlyPrice=159.50; zone="C"; tenRidePrice = 52.25; break;
 		case 3: monthlyPrice=181.25; zone="D"; tenRidePrice = 59.50; break;
-		case 4: monthlyPrice=195.75; zone="E"; tenRidePrice = 64.45; break;
+		case 4: monthlyPrice=195.75; zone="E"; tenRidePrice = 64.25; break;
 		case 5: monthlyPrice=210.25; tenRidePrice = 69.00; zone="F"; break;
 		case 6: monthlyPrice=224.75; tenRidePrice = 73.75; zone="G"; break;
 		case 7: monthlyPrice=239.25; tenRidePrice = 78.50; zone="H"; break;

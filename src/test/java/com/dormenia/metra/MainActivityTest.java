@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.graphics.Color;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,24 @@ public class MainActivityTest {
         assertEquals(Color.RED, Launch.cellView(main, R.id.tableLayout, 7, 0).getCurrentTextColor());
         Launch.tick();
         assertTrue(main.clock.getText().toString(), main.clock.getText().toString().matches("00:29:\\d\\d"));
+    }
+
+    /** The countdown stops for good when its own tick cancels it. */
+    @Test
+    public void countdownCancelledFromItsTickStops() {
+        final int[] calls = new int[2];
+        new MyCountDownTimer(5000, 1000) {
+            public void onTick(long millisUntilFinished) {
+                calls[0]++;
+                cancel();
+            }
+            public void onFinish() {
+                calls[1]++;
+            }
+        }.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, calls[0]);
+        assertEquals(0, calls[1]);
     }
 
     /** Job 2: the list and the clock follow the pickers; the same station twice shows nothing. */
@@ -141,6 +161,18 @@ public class MainActivityTest {
                 + "The next train arrives at 08:15 AM.", shadowOf(none).getMessage().toString());
     }
 
+    /** A pair saved as the same station twice gives no list; the train menu still answers. */
+    @Test
+    public void trainMenuWithTheSameStationSaved() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("morning_from", "3").putString("morning_to", "3").commit();
+        Launch.fixClock(Calendar.WEDNESDAY, 10, 0);
+        MainActivity main = Launch.main();
+        shadowOf(main).clickMenuItem(R.id.train);
+        assertEquals("There are no trains in motion from Lisle to Lisle.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
     /** Job 10: the About box shows the manifest's version, the author and the timetable date. */
     @Test
     public void aboutShowsVersion() {
@@ -169,9 +201,10 @@ public class MainActivityTest {
         assertEquals("Do Not Show", main.prefs.getString("show_hint", null));
     }
 
-    /** Job 12: the pair chosen in the morning comes back reversed in the evening. */
+    /** Job 12: the pair chosen in the morning comes back reversed in the evening, whatever the device's language. */
     @Test
     public void remembersStationsByTimeOfDay() {
+        RuntimeEnvironment.setQualifiers("es-rES");
         Launch.fixClock(Calendar.WEDNESDAY, 10, 0);
         MainActivity main = Launch.main();
         main.spinner1.setSelection(2);

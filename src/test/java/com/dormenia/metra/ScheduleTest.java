@@ -83,7 +83,7 @@ public class ScheduleTest {
         assertArrayEquals(new String[] {"101", "103"}, csv.TrainNumber());
         assertArrayEquals(new String[] {"8:00 AM", null}, table[0]);
         assertArrayEquals(new String[] {"8:05 AM", "9:00 AM"}, table[1]);
-        // a short row stops the reading; its missing cells stay null
+        // a short row keeps its missing cells null
         assertArrayEquals(new String[] {"9:00 AM", null}, table[2]);
     }
 
@@ -102,6 +102,9 @@ public class ScheduleTest {
         assertEquals(239.25, fare.getTicketPrice(), 0.001);
         assertEquals(78.50, fare.get10RidePrice(), 0.001);
         assertEquals("H", fare.getZone());
+        fare = new TicketPrice(4);
+        fare.getTicketPrice();
+        assertEquals(64.25, fare.get10RidePrice(), 0.001);
         fare = new TicketPrice(8);
         assertEquals(0, fare.getTicketPrice(), 0.001);
         assertEquals("A", fare.getZone());

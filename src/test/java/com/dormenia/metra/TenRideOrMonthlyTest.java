@@ -17,9 +17,10 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class TenRideOrMonthlyTest {
 
-    /** Monday to Friday days of the month, counted by java.time. */
+    /** Monday to Friday days of the month's next coming, counted by java.time. */
     private static int weekdays(int month) {
-        YearMonth yearMonth = YearMonth.of(Calendar.getInstance().get(Calendar.YEAR), month);
+        Calendar now = Calendar.getInstance();
+        YearMonth yearMonth = YearMonth.of(now.get(Calendar.YEAR) + (month < now.get(Calendar.MONTH) + 1 ? 1 : 0), month);
         int count = 0;
         for (int day = 1; day <= yearMonth.lengthOfMonth(); day++)
             if (yearMonth.atDay(day).getDayOfWeek().getValue() < 6)
