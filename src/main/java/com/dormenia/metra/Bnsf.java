@@ -17,20 +17,20 @@ public class Bnsf extends MetraBase {
      * Saturday, Sunday. TrainNumber() only returns the header of the latest MakeArray call, so
      * each one must be read straight after its table.
      */
-    public Bnsf(BufferedReader bufferedReader, BufferedReader bufferedReader2, BufferedReader bufferedReader3, BufferedReader bufferedReader4, BufferedReader bufferedReader5, BufferedReader bufferedReader6) {
+    public Bnsf(BufferedReader inbound, BufferedReader inboundSat, BufferedReader inboundSun, BufferedReader outbound, BufferedReader outboundSat, BufferedReader outboundSun) {
         csvToArray = new CsvToArray();
-        InBound = csvToArray.MakeArray(bufferedReader);
+        InBound = csvToArray.MakeArray(inbound);
         InBoundTrainNumber = csvToArray.TrainNumber();
-        InBoundSat = csvToArray.MakeArray(bufferedReader2);
+        InBoundSat = csvToArray.MakeArray(inboundSat);
         InBoundSatTrainNumber = csvToArray.TrainNumber();
-        InBoundSun = csvToArray.MakeArray(bufferedReader3);
+        InBoundSun = csvToArray.MakeArray(inboundSun);
         InBoundSunTrainNumber = csvToArray.TrainNumber();
 
-        OutBound = csvToArray.MakeArray(bufferedReader4);
+        OutBound = csvToArray.MakeArray(outbound);
         OutBoundTrainNumber = csvToArray.TrainNumber();
-        OutBoundSat = csvToArray.MakeArray(bufferedReader5);
+        OutBoundSat = csvToArray.MakeArray(outboundSat);
         OutBoundSatTrainNumber = csvToArray.TrainNumber();
-        OutBoundSun = csvToArray.MakeArray(bufferedReader6);
+        OutBoundSun = csvToArray.MakeArray(outboundSun);
         OutBoundSunTrainNumber = csvToArray.TrainNumber();
     }
 
@@ -38,9 +38,8 @@ public class Bnsf extends MetraBase {
      * Maps a stop index to the stop in Outbound_Stop declaration order, from 0 = AURORA to 25 =
      * CHICAGO. Any other index falls back to AURORA.
      */
-    static Outbound_Stop getStop(int i) {
-        Outbound_Stop outbound_Stop = Outbound_Stop.AURORA;
-        switch (i) {
+    static Outbound_Stop getStop(int index) {
+        switch (index) {
             case 0:
                 return Outbound_Stop.AURORA;
             case 1:
@@ -94,7 +93,7 @@ public class Bnsf extends MetraBase {
             case 25:
                 return Outbound_Stop.CHICAGO;
             default:
-                return outbound_Stop;
+                return Outbound_Stop.AURORA;
         }
     }
 
@@ -102,9 +101,8 @@ public class Bnsf extends MetraBase {
      * Groups stops into fare zones, with CHICAGO side in A and AURORA in H. Fares rest on the gap
      * between Zone ordinals.
      */
-    static Zone getZone(Outbound_Stop outbound_Stop) {
-        Zone zone = Zone.A;
-        switch (outbound_Stop) {
+    static Zone getZone(Outbound_Stop stop) {
+        switch (stop) {
             case CHICAGO:
             case HALSTED:
             case WESTERN:
@@ -140,92 +138,85 @@ public class Bnsf extends MetraBase {
             case AURORA:
                 return Zone.H;
             default:
-                return zone;
+                return Zone.A;
         }
     }
 
     @Override
-    public int getDistance(int i, int i2) {
-        Outbound_Stop stop = getStop(i);
-        Outbound_Stop stop2 = getStop(i2);
+    public int getDistance(int from, int to) {
         // Symmetric, and 0 for two stops in the same zone. If Zone declares A to H in order,
         // NAPERVILLE (F) to CHICAGO (A) gives 5.
-        return Math.abs(getZone(stop).ordinal() - getZone(stop2).ordinal());
+        return Math.abs(getZone(getStop(from)).ordinal() - getZone(getStop(to)).ordinal());
     }
 
-    public static String getMonthlyPrice(int index1, int index2) {
-        Outbound_Stop outbound_Stop = getStop(index1);
-        Outbound_Stop outbound_Stop2 = getStop(index2);
-        return getMonthlyPrice(outbound_Stop, outbound_Stop2);
+    public static String getMonthlyPrice(int from, int to) {
+        return getMonthlyPrice(getStop(from), getStop(to));
     }
 
     /**
      * Prorates the monthly fare over the days left in the month. At 100.00 in a 30-day month, on
      * the 20th before noon: 100/30*10 + 100/60 = 35.00. After noon it is 33.33.
      */
-    static String getMonthlyPrice(Outbound_Stop outbound_Stop, Outbound_Stop outbound_Stop2) {
-        Zone zone = getZone(outbound_Stop);
-        Zone zone2 = getZone(outbound_Stop2);
-        TicketPrice ticketPrice = new TicketPrice(Math.abs(zone.ordinal() - zone2.ordinal()));
-        double value = ticketPrice.getTicketPrice();
-        String zone3 = ticketPrice.getZone();
-        Calendar instance = Calendar.getInstance();
-        int i = instance.get(Calendar.HOUR_OF_DAY);
+    static String getMonthlyPrice(Outbound_Stop from, Outbound_Stop to) {
+        TicketPrice ticketPrice = new TicketPrice(Math.abs(getZone(from).ordinal() - getZone(to).ordinal()));
+        double monthlyPrice = ticketPrice.getTicketPrice();
+        String zone = ticketPrice.getZone();
+        Calendar now = Calendar.getInstance();
+        int hour = now.get(Calendar.HOUR_OF_DAY);
         // 28 to 31, depending on the current month.
-        int actualMaximum = instance.getActualMaximum(Calendar.DAY_OF_MONTH);
-        double valueT = value / (double) actualMaximum;
+        int daysInMonth = now.getActualMaximum(Calendar.DAY_OF_MONTH);
+        double pricePerDay = monthlyPrice / daysInMonth;
         // Remaining days of the month, plus half a day when still before noon
-        double value2 = (valueT * ((double) (actualMaximum - instance.get(Calendar.DAY_OF_MONTH)))) + (i >= 12 ? 0.0d : valueT / 2.0d);
-        return "The worth of your zone " + zone3 + " monthly ticket is about $" + String.format("%.2f", Double.valueOf(value2)) + " today.";
+        double worth = (pricePerDay * (daysInMonth - now.get(Calendar.DAY_OF_MONTH))) + (hour >= 12 ? 0.0d : pricePerDay / 2.0d);
+        return "The worth of your zone " + zone + " monthly ticket is about $" + String.format("%.2f", worth) + " today.";
     }
 
-    void listTrain(String[][] strArr, String[][] strArr2, Date date, int index1, int index2, int index3) {
-        if (isOutbound(index1, index2)) {
+    void listTrain(String[][] outboundTable, String[][] inboundTable, Date date, int from, int to, int howIndex) {
+        if (isOutbound(from, to)) {
             // Outbound tables list stops in the opposite order to the indices, so indices are
             // mirrored. With 26 stops, index 0 becomes 25.
-            int length = (Outbound_Stop.values().length - 1) - index1;
-            int length2 = (Outbound_Stop.values().length - 1) - index2;
+            int fromRow = (Outbound_Stop.values().length - 1) - from;
+            int toRow = (Outbound_Stop.values().length - 1) - to;
             WestEast = bound.WEST_BOUND;
-            nextTrain2(strArr, date, length, length2, index3);
+            nextTrain2(outboundTable, date, fromRow, toRow, howIndex);
             return;
         }
         WestEast = bound.EAST_BOUND;
-        nextTrain2(strArr2, date, index1, index2, index3);
+        nextTrain2(inboundTable, date, from, to, howIndex);
     }
 
     @Override
-    public ArrayList<DepartArrive> nextTrain(Calendar calendar, int index1, int index2, int index3) {
+    public ArrayList<DepartArrive> nextTrain(Calendar calendar, int from, int to, int howIndex) {
         Date time = calendar.getTime();
         // The same list instance is returned on every call, so earlier results are wiped here.
         departArriveList.clear();
         inMotionList.clear();
-        if (index3 == 0) {
-            // Calendar.SATURDAY is 7 and Calendar.SUNDAY is 1.
-            if (calendar.get(Calendar.DAY_OF_WEEK) == 7) {
+        if (howIndex == 0) {
+            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
                 dayKind = day_kind.SATURDAY;
-                listTrain(OutBoundSat, InBoundSat, time, index1, index2, index3);
+                listTrain(OutBoundSat, InBoundSat, time, from, to, howIndex);
                 return departArriveList;
-            } else if (calendar.get(Calendar.DAY_OF_WEEK) == 1) {
+            } else if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                 dayKind = day_kind.SUNDAY;
-                listTrain(OutBoundSun, InBoundSun, time, index1, index2, index3);
+                listTrain(OutBoundSun, InBoundSun, time, from, to, howIndex);
                 return departArriveList;
             } else {
                 dayKind = day_kind.WEEKDAY;
-                listTrain(OutBound, InBound, time, index1, index2, index3);
+                listTrain(OutBound, InBound, time, from, to, howIndex);
             }
-        } else if (index3 != 1) {
-            if (index3 != 2) {
-                if (index3 == 3) {
+        } else if (howIndex != 1) {
+            if (howIndex != 2) {
+                if (howIndex == 3) {
                     dayKind = day_kind.SUNDAY;
-                    listTrain(OutBoundSun, InBoundSun, time, index1, index2, index3);
+                    listTrain(OutBoundSun, InBoundSun, time, from, to, howIndex);
                 }
             } else {
                 dayKind = day_kind.SATURDAY;
-                listTrain(OutBoundSat, InBoundSat, time, index1, index2, index3);
+                listTrain(OutBoundSat, InBoundSat, time, from, to, howIndex);
             }
         } else {
             dayKind = day_kind.WEEKDAY;
-            listTrain(OutBound, InBound, time, index1, index2, index3);
+            listTrain(OutBound, InBound, time, from, to, howIndex);
         }
         return departArriveList;
     }
