@@ -110,8 +110,7 @@ public abstract class MetraBase {
     public Date createDate(String hrsMins) {
         try {
             String temp = String.format("%d/%d/%d %s", mon, day, year, hrsMins);
-            Date departTime = null;
-            departTime = sdf.parse(temp);
+            Date departTime = sdf.parse(temp);
             // 12:xx AM and 1:xx AM belong to the following day
             if ((hrsMins.startsWith("12:") || hrsMins.startsWith("1:")) && hrsMins.endsWith("AM")) {
                 // set date to next day
@@ -153,7 +152,6 @@ public abstract class MetraBase {
 
     // pass 0 also records the earliest train time not yet departed
     void nextTrain2 (String TimeTable[][], Date d, int r, int r1, int pass) {
-        // INITIALIZE VARIABLES
         EarliestTrainTime = null;
         String TimeDepart = null;
         // pick the train number table for the day and direction
@@ -229,7 +227,7 @@ public abstract class MetraBase {
      * dayKind 0 follows today's day, 1 is weekday, 2 is Saturday, 3 is Sunday. Any other value
      * leaves TT null. c is the train column.
      */
-    public void FigureOutStops(int FromStation1, int ToStation2, int c, int dayKind, String MetraLine[]) {
+    public void FigureOutStops(int FromStation1, int ToStation2, int c, int dayKind, String stops[]) {
         boolean inbound = true;
         String TT[][];
         if (FromStation1 < ToStation2) {
@@ -239,16 +237,16 @@ public abstract class MetraBase {
             inbound = false;
         }
         // flip if outbound
-        int len = MetraLine.length - 1;
-        int ret1 = FromStation1;
-        int ret2 = ToStation2;
+        int len = stops.length - 1;
+        int fromRow = FromStation1;
+        int toRow = ToStation2;
         // Flips the rows so the loop below always counts upward. For example, with 10 stations
         // (len 9), 7 to 2 becomes rows 2 to 7. Reversing through Arrays.asList changes the
         // caller's array in place.
         if (isOutbound(FromStation1, ToStation2)) {
-            ret1 = len - ret1;
-            ret2 = len - ret2;
-            Collections.reverse(Arrays.asList(MetraLine));
+            fromRow = len - fromRow;
+            toRow = len - toRow;
+            Collections.reverse(Arrays.asList(stops));
         }
         TT = null;
         switch(dayKind) {
@@ -287,10 +285,9 @@ public abstract class MetraBase {
         // day kind 0 follows today's day of the week
         if (dayKind == 0) {
             Calendar c1 = Calendar.getInstance();
-            // DAY_OF_WEEK is 1 for Sunday and 7 for Saturday.
             dayKind = c1.get(Calendar.DAY_OF_WEEK);
             switch (dayKind) {
-                case 1:
+                case Calendar.SUNDAY:
                     // Sunday
                     if (inbound) {
                         trainNumber = InBoundSunTrainNumber[c];
@@ -300,7 +297,7 @@ public abstract class MetraBase {
                             TT = OutBoundSun;
                     }
                     break;
-                case 7:
+                case Calendar.SATURDAY:
                     // Saturday
                     if (inbound) {
                         trainNumber = InBoundSatTrainNumber[c];
@@ -323,9 +320,9 @@ public abstract class MetraBase {
             }
         }
         // iterate through the array and get the times
-        for (int i = ret1; i <= ret2 ; i++) {
+        for (int i = fromRow; i <= toRow ; i++) {
             if (TT[i][c] != null) {
-                stopsList.add(MetraLine[i]);
+                stopsList.add(stops[i]);
                 timesList.add(TT[i][c]);
             }
         }
