@@ -10,7 +10,7 @@ public class AboutDialog {
      * Builds the About box. The version falls back to "0.0" when the package's own info cannot be
      * read.
      */
-    public static AlertDialog create(Context context, String author, String contact, int i, int i2, int i3) {
+    public static AlertDialog create(Context context, String author, String releaseDate, int fromIndex, int toIndex, int line) {
         String version = "0.0";
         try {
             version = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).versionName;
@@ -18,7 +18,7 @@ public class AboutDialog {
         }
         String title = String.format("About %s", context.getString(R.string.app_name));
         String versionLine = String.format("Version: %s", version);
-        String credits = "Written by " + author + "\n" + contact;
+        String credits = "Written by " + author + "\n" + releaseDate;
         TextView tv = new TextView(context);
         tv.setPadding(5, 5, 5, 5);
         // The timetable date is fixed text and has to be edited by hand when the bundled schedule

@@ -123,18 +123,18 @@ public class MainActivity extends AppCompatActivity {
         train_stops = getResources().getStringArray(Stops);
         font = Typeface.createFromAsset(getAssets(), "erbos_draco_1st_open_nbp.ttf");
 
-        sv = (ScrollView) findViewById(R.id.scrollView);
+        sv = findViewById(R.id.scrollView);
         updateBarHandler = new Handler();
-        tl = (TableLayout) findViewById(R.id.tableLayout);
-        tvHowText = (TextView)findViewById(R.id.textView1);
+        tl = findViewById(R.id.tableLayout);
+        tvHowText = findViewById(R.id.textView1);
         howText = getResources().getStringArray(R.array.how);
         howIndex = 0;
-        clock = (TextView)findViewById(R.id.clock);
-        spinner1 = (Spinner) findViewById(R.id.spinner1);
-        spinner2 = (Spinner) findViewById(R.id.spinner2);
-        refreshButton= (Button) findViewById(R.id.buttonRefresh);
-        buttonLayout = (LinearLayout) findViewById(R.id.buttonLayout);
-        theLayout = (RelativeLayout) findViewById(R.id.TheLayout);
+        clock = findViewById(R.id.clock);
+        spinner1 = findViewById(R.id.spinner1);
+        spinner2 = findViewById(R.id.spinner2);
+        refreshButton= findViewById(R.id.buttonRefresh);
+        buttonLayout = findViewById(R.id.buttonLayout);
+        theLayout = findViewById(R.id.TheLayout);
 
         styleOption = prefs.getString("display_style", "Classic");
         trainOption = prefs.getString("train_type", "All Trains");
@@ -173,15 +173,15 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout stationsView = (LinearLayout)findViewById(R.id.stationsView);
+        LinearLayout stationsView = findViewById(R.id.stationsView);
         ViewGroup.LayoutParams params = stationsView.getLayoutParams();
         // In landscape the header spans 2.5 column widths to make room for the train number
         // column; in portrait it spans two.
         if (MainActivity.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            params.width = (int)((double) width * 2.5);
+            params.width = (int)(width * 2.5);
             TextView tv = new TextView(this);
             tv.setText(R.string.train_num);
-            tv.setWidth((int)((double)width * 0.5));
+            tv.setWidth((int)(width * 0.5));
             tv.setGravity(Gravity.CENTER);
             if (styleOption.equals("Display Board"))
              tv.setTextColor(getResources().getColor(R.color.White));
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
         LayoutInflater inflater = LayoutInflater.from(ctw);
         View checkboxLayout = inflater.inflate(R.layout.checkbox, null);
-        dontShowAgain = (CheckBox) checkboxLayout.findViewById(R.id.skip);
+        dontShowAgain = checkboxLayout.findViewById(R.id.skip);
 
         builder.setIcon(R.drawable.ic_launcher);
         builder.setView(checkboxLayout);
@@ -481,7 +481,7 @@ public class MainActivity extends AppCompatActivity {
                earliestTrain = null;
             else  {
                 try {
-                    earliestTrain = (Date) Collections.min(departList);
+                    earliestTrain = Collections.min(departList);
                 }
                 catch (Exception e) {
                     String text = departList.toString();
@@ -739,7 +739,7 @@ public class MainActivity extends AppCompatActivity {
         tr.setId(index);
         tr.setOnClickListener(rowClickListener);
 
-        // FINAL: add the TableRow to the TableLayout
+        // add the TableRow to the TableLayout
         tl.addView(tr, new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -766,7 +766,6 @@ public class MainActivity extends AppCompatActivity {
      */
     void showFullSchedule() {
         final int mSelectedIndex = -1;
-        AlertDialog dialog  = null;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.full_schedule);
@@ -783,7 +782,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
 
-        dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -830,29 +829,29 @@ public class MainActivity extends AppCompatActivity {
      */
     private void saveStations() {
         SimpleDateFormat format1 = new SimpleDateFormat("a", Locale.US);
-        String formattedDate = format1.format(new Date()).toString();
+        String formattedDate = format1.format(new Date());
 
         SharedPreferences.Editor editor = prefs.edit();
 
-        int oppFrom = spinner1.getSelectedItemPosition();
-        int oppTo = spinner2.getSelectedItemPosition();
-        String oppFromStr = Integer.toString(oppFrom);
-        String oppToStr = Integer.toString(oppTo);
+        int from = spinner1.getSelectedItemPosition();
+        int to = spinner2.getSelectedItemPosition();
+        String fromStr = Integer.toString(from);
+        String toStr = Integer.toString(to);
         if (formattedDate.equals("AM")) {
-            editor.putString("morning_from", oppFromStr);
-            editor.putString("morning_to", oppToStr);
-            editor.putString("evening_from", oppToStr);
-            editor.putString("evening_to", oppFromStr);
-            morningFrom = oppFrom;
-            morningTo = oppTo;
+            editor.putString("morning_from", fromStr);
+            editor.putString("morning_to", toStr);
+            editor.putString("evening_from", toStr);
+            editor.putString("evening_to", fromStr);
+            morningFrom = from;
+            morningTo = to;
         }
         else {
-            editor.putString("evening_from", oppFromStr);
-            editor.putString("evening_to", oppToStr);
-            morningFrom = oppTo;
-            morningTo = oppFrom;
-            editor.putString("morning_from", oppToStr);
-            editor.putString("morning_to", oppFromStr);
+            editor.putString("evening_from", fromStr);
+            editor.putString("evening_to", toStr);
+            morningFrom = to;
+            morningTo = from;
+            editor.putString("morning_from", toStr);
+            editor.putString("morning_to", fromStr);
         }
         editor.commit();
     }
@@ -903,12 +902,10 @@ public class MainActivity extends AppCompatActivity {
         barProgressDialog.show();
         barProgressDialog.setIcon(R.drawable.ic_launcher);
 
-       final int minutesSoFar = elapsedTime;
-
        new Thread(new Runnable() {
           public void run() {
              try {
-                barProgressDialog.setProgress(minutesSoFar);
+                barProgressDialog.setProgress(elapsedTime);
                 while (barProgressDialog.isShowing()) {
                    // The bar is advanced through the handler because this loop runs off the UI
                    // thread; it steps one minute per sleep.
@@ -1042,9 +1039,9 @@ public class MainActivity extends AppCompatActivity {
                 startActivityForResult(tenRideIntent, TEN_RIDE_ACTIVITY);
                 break;
             case R.id.menu_about:
-                String Version = "Apr 28, 2024";
+                String releaseDate = "Apr 28, 2024";
 
-                AboutDialog.create(this,  "Jordan Pike", Version, spinner1.getSelectedItemPosition(), spinner2.getSelectedItemPosition(), MetraLine).show();
+                AboutDialog.create(this,  "Jordan Pike", releaseDate, spinner1.getSelectedItemPosition(), spinner2.getSelectedItemPosition(), MetraLine).show();
                 break;
             // The indices are swapped before the spinners are moved. The spinner listeners then
             // fire with the same positions and refresh again.
