@@ -6,7 +6,6 @@ import com.opencsv.CSVReader;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.lang.reflect.Array;
 import java.util.List;
 
 /**
@@ -42,7 +41,7 @@ public class CsvToArray {
         int rows = values.length;
 
         // First row holds the train numbers, the rest is the timetable
-        String[][] finalArr = (String[][]) Array.newInstance(String.class, rows-1, cells);
+        String[][] finalArr = new String[rows-1][cells];
         trainArr = new String[cells];
         for (int i = 0; i < cells; i++) {
             trainArr[i] = values[0][i].trim();

@@ -19,16 +19,14 @@ public class TenRideOrMonthly {
      * Returns the number of days in the month, or 0 if the month and year cannot be parsed.
      */
     private int numDaysIn() {
-        int m = month;
-        int y = year;
         int ret = 0;
-        String sMonthYear = " " + m + "-" + y;
+        String sMonthYear = " " + month + "-" + year;
         SimpleDateFormat format = new SimpleDateFormat("MM-yyyy");
         try {
             Date date = format.parse(sMonthYear);
             Calendar c = Calendar.getInstance();
             c.setTime(date);
-            ret = c.getActualMaximum(c.DAY_OF_MONTH); // number of days in the month
+            ret = c.getActualMaximum(Calendar.DAY_OF_MONTH); // number of days in the month
             return ret;
         } catch (ParseException e) {
 
@@ -95,9 +93,8 @@ public class TenRideOrMonthly {
      */
     public int numHolidays() {
         int daysLost = 0;
-        int m = month;
         // number of holidays in the month
-        switch (m) {
+        switch (month) {
             case 1: daysLost = 2; break;
             case 2: daysLost = 1; break;
             case 5: daysLost = 1; break;

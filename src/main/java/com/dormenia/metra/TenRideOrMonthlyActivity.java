@@ -59,33 +59,33 @@ public class TenRideOrMonthlyActivity extends Activity {
 		
 		setTitle(R.string.ten_or_monthly);
 		
-		outputTextView = (TextView) findViewById(R.id.outputTextView);
-		winnerView = (TextView) findViewById(R.id.winnerView);
+		outputTextView = findViewById(R.id.outputTextView);
+		winnerView = findViewById(R.id.winnerView);
 		
 		// populate monthSpinner with months
-		holidayView = (TextView) findViewById(R.id.textView2);
-		monthSpinner = (Spinner) findViewById(R.id.monthSpinner);
+		holidayView = findViewById(R.id.textView2);
+		monthSpinner = findViewById(R.id.monthSpinner);
 		ArrayAdapter<CharSequence> monthAdapter = ArrayAdapter.createFromResource(this,
 				R.array.month_array, android.R.layout.simple_spinner_item);
 		monthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		monthSpinner.setAdapter(monthAdapter);
 		
 		// populate holidaySpinner with numbers of holidays
-		holidaySpinner = (Spinner) findViewById(R.id.holidaySpinner);
+		holidaySpinner = findViewById(R.id.holidaySpinner);
 		ArrayAdapter<CharSequence> holidayAdapter = ArrayAdapter.createFromResource(this,
 				R.array.number_holidays_array, android.R.layout.simple_spinner_item);
 		holidayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		holidaySpinner.setAdapter(holidayAdapter);
 		
 		// populate vacationSpinner with numbers of vacation days
-		vacationSpinner = (Spinner) findViewById(R.id.vacationSpinner);
+		vacationSpinner = findViewById(R.id.vacationSpinner);
 		ArrayAdapter<CharSequence> vacationAdapter = ArrayAdapter.createFromResource(this,
 				R.array.number_array, android.R.layout.simple_spinner_item);
 		vacationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		vacationSpinner.setAdapter(vacationAdapter);
 		
 		// set onClickListener for Done Button
-		Button doneButton = (Button) findViewById(R.id.okButton);
+		Button doneButton = findViewById(R.id.okButton);
 		doneButton.setOnClickListener(doneTenRide);
 		
 		// populate views
@@ -295,10 +295,7 @@ public class TenRideOrMonthlyActivity extends Activity {
 	}
 
 	void showToast(String x) {
-		CharSequence text = x;
-		int duration = Toast.LENGTH_SHORT;
-		Toast toast = Toast.makeText(this, text, duration);
-		toast.show();
+		Toast.makeText(this, x, Toast.LENGTH_SHORT).show();
 	}
 	
 	// returns a string containing list of holidays in this month
